@@ -1,0 +1,66 @@
+package org.garsaza.cvl.headless;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Runs HeadlessCVL as the application of the laid-out Eclipse runtime, in a child process.
+ */
+public class HeadlessCVLTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void writesEachProductOfTheExample() throws Exception {
+		File products = tmp.newFolder("products");
+		String output = launch(new File("../002_headless/example/products.cvl").getAbsolutePath(),
+				new File(products, "Product").getPath());
+
+		String product0 = read(new File(products, "Product0.uml"));
+		String product1 = read(new File(products, "Product1.uml"));
+		for (String name : new String[] { "Customer", "Order", "Invoice" }) {
+			assertTrue(output, product0.contains("name=\"" + name + "\""));
+		}
+		assertTrue(product1.contains("name=\"Customer\"") && product1.contains("name=\"Order\""));
+		assertFalse(product1.contains("name=\"Invoice\""));
+		assertTrue(output, output.contains("Product 1 written to"));
+	}
+
+	@Test
+	public void printsUsageAndWritesNothingWithOneArgument() throws Exception {
+		String output = launch("products.cvl");
+		assertTrue(output, output.contains("Usage: <CVL Model File> <Products base name"));
+		assertEquals(0, new File(tmp.getRoot(), "run").list().length);
+	}
+
+	/** Runs the application in tmp's folder run with a workspace beside it, expecting exit 0. */
+	private String launch(String... args) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList(
+				System.getProperty("java.home") + "/bin/java", "-jar",
+				new File("target/plugins/org.eclipse.equinox.launcher.jar").getAbsolutePath(),
+				"-data", tmp.newFolder("workspace").getPath(), "-consoleLog",
+				"-application", "org.garsaza.cvl.headless.HeadlessCVL"));
+		command.addAll(Arrays.asList(args));
+		Process process = new ProcessBuilder(command).directory(tmp.newFolder("run"))
+				.redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertEquals(output, 0, process.waitFor());
+		return output;
+	}
+
+	private static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+}
