@@ -19,6 +19,7 @@ import java.util.Properties;
 import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerException;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
@@ -69,17 +70,23 @@ public class CVLExecutionManager {
   public void executeCVLModelFromFile(String productsBaseName) {
     String name = baseModel.getName();
     String extension = name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.'));
+    Document base;
+    try {
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setNamespaceAware(true);
+      base = factory.newDocumentBuilder().parse(baseModel);
+    } catch (Exception e) {
+      throw new IllegalStateException("Cannot read base model " + baseModel, e);
+    }
     for (int n = 0; n < products.size(); n++) {
       File product = new File(productsBaseName + n + extension);
+      Document document = (Document) base.cloneNode(true);
+      leaveOut(document.getDocumentElement(), products.get(n));
       try {
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setNamespaceAware(true);
-        Document document = factory.newDocumentBuilder().parse(baseModel);
-        leaveOut(document.getDocumentElement(), products.get(n));
         TransformerFactory.newInstance().newTransformer()
             .transform(new DOMSource(document), new StreamResult(product));
-      } catch (Exception e) {
-        throw new IllegalStateException("Cannot make " + product + " from " + baseModel, e);
+      } catch (TransformerException e) {
+        throw new IllegalStateException("Cannot write " + product, e);
       }
       System.out.println("Product " + n + " written to " + product);
     }
