@@ -16,16 +16,17 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Runs HeadlessCVL as the application of the laid-out Eclipse runtime, in a child process.
+ * Runs HeadlessCVL and HeadlessJavaFrame as applications of the laid-out Eclipse runtime, in child
+ * processes.
  */
-public class HeadlessCVLTest {
+public class HeadlessApplicationsTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void writesEachProductOfTheExample() throws Exception {
 		File products = tmp.newFolder("products");
-		String output = launch(new File("../002_headless/example/products.cvl").getAbsolutePath(),
+		String output = launch("org.garsaza.cvl.headless.HeadlessCVL", new File("../002_headless/example/products.cvl").getAbsolutePath(),
 				new File(products, "Product").getPath());
 
 		String product0 = read(new File(products, "Product0.uml"));
@@ -40,20 +41,43 @@ public class HeadlessCVLTest {
 
 	@Test
 	public void printsUsageAndWritesNothingWithOneArgument() throws Exception {
-		String output = launch("products.cvl");
+		String output = launch("org.garsaza.cvl.headless.HeadlessCVL", "products.cvl");
 		assertTrue(output, output.contains("Usage: <CVL Model File> <Products base name"));
 		assertEquals(0, new File(tmp.getRoot(), "run").list().length);
 	}
 
-	/** Runs the application in tmp's folder run with a workspace beside it, expecting exit 0. */
-	private String launch(String... args) throws Exception {
+	@Test
+	public void writesOneJavaFilePerClassOfTheImportedProduct0() throws Exception {
+		File project = tmp.newFolder("Product0");
+		Files.copy(new File("../002_headless/example/base.uml").toPath(),
+				new File(project, "product.uml").toPath());
+		launch("stubs.ImportProject", project.getPath());
+
+		String usage = launch("org.garsaza.cvl.headless.HeadlessJavaFrame");
+		assertTrue(usage, usage.contains("Usage: <UML Model>") && usage.contains("Done"));
+		assertFalse(new File(project, "src").exists());
+
+		String output = launch("org.garsaza.cvl.headless.HeadlessJavaFrame", "product.uml");
+		assertTrue(output, output.contains("Done"));
+		File sources = new File(project, "src/shop");
+		assertEquals(output, 3, sources.list().length);
+		for (String name : new String[] { "Customer", "Order", "Invoice" }) {
+			String code = read(new File(sources, name + ".java"));
+			assertTrue(code, code.startsWith("package shop;") && code.contains("public class " + name + " {"));
+		}
+	}
+
+	/** Runs the application in tmp's folder run with tmp's workspace, expecting exit 0. */
+	private String launch(String application, String... args) throws Exception {
+		File run = new File(tmp.getRoot(), "run");
+		run.mkdir();
 		List<String> command = new ArrayList<String>(Arrays.asList(
 				System.getProperty("java.home") + "/bin/java", "-jar",
 				new File("target/plugins/org.eclipse.equinox.launcher.jar").getAbsolutePath(),
-				"-data", tmp.newFolder("workspace").getPath(), "-consoleLog",
-				"-application", "org.garsaza.cvl.headless.HeadlessCVL"));
+				"-data", new File(tmp.getRoot(), "workspace").getPath(), "-consoleLog",
+				"-application", application));
 		command.addAll(Arrays.asList(args));
-		Process process = new ProcessBuilder(command).directory(tmp.newFolder("run"))
+		Process process = new ProcessBuilder(command).directory(run)
 				.redirectErrorStream(true).start();
 		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(output, 0, process.waitFor());
