@@ -26,7 +26,8 @@ public class HeadlessApplicationsTest {
 	@Test
 	public void writesEachProductOfTheExample() throws Exception {
 		File products = tmp.newFolder("products");
-		String output = launch("org.garsaza.cvl.headless.HeadlessCVL", new File("../002_headless/example/products.cvl").getAbsolutePath(),
+		String output = launch("org.garsaza.cvl.headless.HeadlessCVL",
+				new File("../002_headless/example/products.cvl").getAbsolutePath(),
 				new File(products, "Product").getPath());
 
 		String product0 = read(new File(products, "Product0.uml"));
