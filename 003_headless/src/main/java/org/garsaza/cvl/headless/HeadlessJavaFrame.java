@@ -11,6 +11,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IPlatformRunnable;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
@@ -23,8 +24,8 @@ import org.eclipse.uml2.uml.PackageableElement;
 import org.eclipse.uml2.uml.UMLPackage;
 
 /**
- * Eclipse application entry point that loads product.uml from the workspace project "Product0" and
- * runs the transformation with that project as the target.
+ * Eclipse application entry point that loads the model file named by the argument from the workspace
+ * project "Product0" and runs the transformation with that project as the target.
  */
 public class HeadlessJavaFrame implements IPlatformRunnable {
 	public Object run(Object args) throws Exception {
@@ -45,8 +46,8 @@ public class HeadlessJavaFrame implements IPlatformRunnable {
 		IProject project = ResourcesPlugin.getWorkspace().getRoot()
 				.getProject("Product0");
 
-		IFile file = project.getFile("product.uml");
-		System.out.println(project.getFile("product.uml"));
+		IFile file = project.getFile(cmdArgs[0]);
+		System.out.println(project.getFile(cmdArgs[0]));
 		System.out.println("file: " + file);
 		IResource res = ResourcesPlugin.getWorkspace().getRoot()
 				.findMember(file.getFullPath());
@@ -60,13 +61,13 @@ public class HeadlessJavaFrame implements IPlatformRunnable {
 
 		EObject sourceEObject = (EObject) transformationSource;
 		String sourceResource = sourceEObject.eResource().getURI()
-				.toPlatformString(true);
+				.toFileString();
 
-		// When the workspace lookup by path finds nothing, the platform path of the loaded
-		// resource is tried instead.
+		// When the workspace lookup by path finds nothing, the workspace file at the location of
+		// the loaded resource is taken instead.
 		if (res == null) {
 			res = ResourcesPlugin.getWorkspace().getRoot()
-					.findMember(sourceResource);
+					.getFileForLocation(new Path(sourceResource));
 		}
 		// The transformation writes into whichever project holds the model file.
 		IProject targetProject = res.getProject();

@@ -68,6 +68,18 @@ public class HeadlessApplicationsTest {
 		}
 	}
 
+	@Test
+	public void transformsTheArgumentsModelThatTheWorkspaceDoesNotKnowYet() throws Exception {
+		File project = tmp.newFolder("Product0");
+		launch("stubs.ImportProject", project.getPath());
+		Files.copy(new File("../002_headless/example/base.uml").toPath(),
+				new File(project, "model.uml").toPath());
+
+		String output = launch("org.garsaza.cvl.headless.HeadlessJavaFrame", "model.uml");
+		assertTrue(output, output.contains("file: L/Product0/model.uml")
+				&& output.contains("Class Invoice written to /Product0/src/shop/Invoice.java"));
+	}
+
 	/** Runs the application in tmp's folder run with tmp's workspace, expecting exit 0. */
 	private String launch(String application, String... args) throws Exception {
 		File run = new File(tmp.getRoot(), "run");

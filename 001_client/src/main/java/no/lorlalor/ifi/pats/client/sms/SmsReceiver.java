@@ -53,14 +53,18 @@ public class SmsReceiver extends TimerTask {
    * Starts the listener
    */
   public void start() {
-    // This guard keeps a second call from scheduling this task again. A TimerTask can be scheduled
-    // only once.
+    // This guard keeps a second call from starting a second timer. A TimerTask can be scheduled
+    // only once, so each start schedules a new task that runs this one.
     if (!isRunning) {
       isRunning = true;
       timer = new Timer();
       // The first check runs at once, then every checkInterval ms. The period is fixed here, so
       // later changes to checkInterval do not affect a running timer.
-      timer.scheduleAtFixedRate(this, 0, checkInterval);
+      timer.scheduleAtFixedRate(new TimerTask() {
+        public void run() {
+          SmsReceiver.this.run();
+        }
+      }, 0, checkInterval);
     }
   }
 

@@ -47,7 +47,7 @@ public class MessageTokenizer {
       }
       regex = new StringBuffer().append(regex).append("(.*)$").toString();
 
-      this.message = getMessagePart(regex, message);
+      this.message = getMessagePart(regex, (message != null) ? message : "");
     } else {
       throw new IndexOutOfBoundsException("wordStartIndex must be greater than 0");
     }

@@ -40,8 +40,14 @@ public class SmsReceiverTest {
 
       receiver.stop();
       assertFalse(receiver.isRunning());
+      // A pass that is under way when stop() is called still ends.
+      Thread.sleep(100);
       HttpUtils.doHttpGet(new URL(base + "/inbound?queueId=user&message=late"));
       assertNull(received.poll(300, TimeUnit.MILLISECONDS));
+
+      receiver.start();
+      assertMessage("late", null);
+      receiver.stop();
     } finally {
       server.stop(0);
     }
