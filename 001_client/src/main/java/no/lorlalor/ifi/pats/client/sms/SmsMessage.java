@@ -115,8 +115,7 @@ public class SmsMessage implements Serializable {
     Iterator keyIter = parameters.keySet().iterator();
     while (keyIter.hasNext()) {
       String key = (String) keyIter.next();
-      result.append(new StringBuffer().append("   '").append(key).append("' => '").append(getParameter(key)).append("'\n")
-          .toString());
+      result.append("   '").append(key).append("' => '").append(getParameter(key)).append("'\n");
     }
 
     return result.toString();

@@ -43,9 +43,9 @@ public class MessageTokenizer {
       // match and "pos add " gives "".
       String regex = "^\\s*";
       for (int i = 0; i < wordStartIndex; i++) {
-        regex = new StringBuffer().append(regex).append("\\S+\\s+").toString();
+        regex += "\\S+\\s+";
       }
-      regex = new StringBuffer().append(regex).append("(.*)$").toString();
+      regex += "(.*)$";
 
       this.message = getMessagePart(regex, (message != null) ? message : "");
     } else {
@@ -117,7 +117,7 @@ public class MessageTokenizer {
     // end is exclusive. For "a b c", getWords(0, 2) gives "a b". Runs of whitespace between words
     // come out as a single space.
     for (int i = start; i < end; i++) {
-      output.append(new StringBuffer().append(getWord(i)).append(" ").toString());
+      output.append(getWord(i)).append(" ");
     }
     return output.toString().trim();
   }
