@@ -47,13 +47,12 @@ public class HeadlessJavaFrame implements IPlatformRunnable {
 				.getProject("Product0");
 
 		IFile file = project.getFile(cmdArgs[0]);
-		System.out.println(project.getFile(cmdArgs[0]));
+		System.out.println(file);
 		System.out.println("file: " + file);
 		IResource res = ResourcesPlugin.getWorkspace().getRoot()
 				.findMember(file.getFullPath());
 		System.out.println("res = " + res);
-		Object source = loadUML(file);
-		Object transformationSource = source;
+		Object transformationSource = loadUML(file);
 		System.out.println("T-S: " + transformationSource);
 		if (!(transformationSource instanceof EObject)) {
 			return;
